@@ -194,8 +194,10 @@ public class ColorConfigActivity extends AppCompatActivity implements RewardedVi
             @Override
             public void onPageFinished(WebView view, String url) {
                 System.out.println("onPageFinished");
-                // Insert loaded css file in html header
-                injectCSS();
+                // Insert loaded css file in html header; two different source colours both map to
+                // the text colour.
+                injectCSS(webViewPreview, backgroundColorSelector.getColor(),
+                        textColorSelector.getColor(), textColorSelector.getColor());
                 super.onPageFinished(view, url);
             }
 
@@ -262,9 +264,9 @@ public class ColorConfigActivity extends AppCompatActivity implements RewardedVi
         return String.format("#%06X", (0xFFFFFF & intColor));
     }
 
-    private void injectCSS() {
+    static void injectCSS(WebView webView, int backgroundColor, int textColor, int specialTextColor) {
         try {
-            InputStream inputStream = getAssets().open(BuildConfig.CSS_FILE);
+            InputStream inputStream = webView.getContext().getAssets().open(BuildConfig.CSS_FILE);
             // Sizes the buffer from available(), which for asset streams normally equals the
             // remaining file length.
             byte[] buffer = new byte[inputStream.available()];
@@ -272,18 +274,18 @@ public class ColorConfigActivity extends AppCompatActivity implements RewardedVi
             inputStream.close();
 
             // The bundled stylesheet uses placeholder colours that are swapped for the chosen
-            // ones; two different source colours both map to the text colour.
+            // ones.
             System.out.println("-----------------------------------------------------------------------------------------");
             // Base64 includes any special chars correctly
             String css = Base64.encodeToString(new String(buffer)
-                    .replaceAll("#000000", intColorToCSSColor(backgroundColorSelector.getColor()))
-                    .replaceAll("#ccc", intColorToCSSColor(textColorSelector.getColor()))
-                    .replaceAll("#9ef", intColorToCSSColor(textColorSelector.getColor()))
+                    .replaceAll("#000000", intColorToCSSColor(backgroundColor))
+                    .replaceAll("#ccc", intColorToCSSColor(textColor))
+                    .replaceAll("#9ef", intColorToCSSColor(specialTextColor))
                     .getBytes(), Base64.NO_WRAP);
 
             // The CSS goes in as base64 decoded by atob, so quotes or newlines in it cannot break
             // the JavaScript string literal.
-            webViewPreview.loadUrl("javascript:var parent = document.getElementsByTagName('head').item(0);" +
+            webView.loadUrl("javascript:var parent = document.getElementsByTagName('head').item(0);" +
                     "var style = document.createElement('style');" +
                     "style.type = 'text/css';" +
                     "style.innerHTML = window.atob('" + css + "');" +

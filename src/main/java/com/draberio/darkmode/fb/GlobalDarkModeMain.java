@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
@@ -172,6 +173,7 @@ public class GlobalDarkModeMain extends AppCompatActivity implements RewardedVid
     }
 
     void toggleNightMode() {
+        setNightMode(!isNightModeOn());
     }
 
     void setNightMode(boolean nightModeOn) {
@@ -179,6 +181,8 @@ public class GlobalDarkModeMain extends AppCompatActivity implements RewardedVid
         if (uiModeManager != null) {
             if (nightModeOn) {
                 uiModeManager.setNightMode(UiModeManager.MODE_NIGHT_YES);
+                serviceIntent = new Intent(this, ForegroundService.class);
+                ContextCompat.startForegroundService(this, serviceIntent);
             }
             else {
                 uiModeManager.setNightMode(UiModeManager.MODE_NIGHT_NO);
