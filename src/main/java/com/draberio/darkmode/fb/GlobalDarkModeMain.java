@@ -151,11 +151,11 @@ public class GlobalDarkModeMain extends AppCompatActivity implements RewardedVid
                 startActivity(new Intent(getBaseContext(), MainActivity.class));
             }
         });
-        // The "disable" extra turns night mode off and ends the activity; finish() does not return
-        // early, so the rest of onCreate still runs.
+        // The "disable" extra turns night mode off and ends the activity without opening anything.
         if (getIntent().getBooleanExtra("disable", false)) {
             setNightMode(false);
             finish();
+            return;
         }
         SharedPreferences prefs = this.getSharedPreferences("fbpink", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -367,13 +367,17 @@ public class GlobalDarkModeMain extends AppCompatActivity implements RewardedVid
                         }
                     };
 
-                    Timer myTimer = new Timer();
+                    // A wait still running from an earlier tap is cancelled, so only one timer
+                    // thread is alive and only the last tap toggles.
+                    if (timer != null)
+                        timer.cancel();
+                    timer = new Timer();
                     darkModeLoadProgress.setVisibility(View.VISIBLE);
                     waitTextView.setVisibility(View.VISIBLE);
                     MyProperties.getInstance().set_rewarded_ad();
                     // One-shot delay of REWARDED_AD_LOAD_WAIT milliseconds (7000, about seven
                     // seconds) to give the ads time to load before choosing one.
-                    myTimer.schedule(myTimerTask, REWARDED_AD_LOAD_WAIT);
+                    timer.schedule(myTimerTask, REWARDED_AD_LOAD_WAIT);
                 }
             });
 
@@ -409,6 +413,15 @@ public class GlobalDarkModeMain extends AppCompatActivity implements RewardedVid
         super.onPause();
         System.out.println("Activity pause");
         activityVisible = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the wait's timer thread and lets go of the shared rewarded ad's hold on this activity.
+        if (timer != null)
+            timer.cancel();
+        mRewardedVideoAd.destroy(this);
     }
 
 }

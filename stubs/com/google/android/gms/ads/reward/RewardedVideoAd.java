@@ -2,6 +2,8 @@
 // MobileAds.requestsUnfilled; show() plays a loaded video through to its reward and uses it up.
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 
@@ -19,6 +21,10 @@ public class RewardedVideoAd {
             listener.onRewardedVideoAdLoaded();
         else
             listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+    }
+
+    public void destroy(Context context) {
+        listener = null;
     }
 
     public boolean isLoaded() {
