@@ -32,7 +32,7 @@ public class AcceptActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
 
-        final SharedPreferences config = getSharedPreferences(BuildConfig.SHARED_CONFIG_NAME, 0);
+        final SharedPreferences config = getSharedPreferences(BuildConfig.SHARED_CONFIG_NAME, MODE_PRIVATE);
         final SharedPreferences.Editor editor = config.edit();
 
         // The key carries a suffix, so changing it makes every user accept again; the same literal

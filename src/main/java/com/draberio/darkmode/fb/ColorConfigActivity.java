@@ -130,7 +130,7 @@ public class ColorConfigActivity extends AppCompatActivity implements RewardedVi
         resetIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences config = getSharedPreferences(BuildConfig.SHARED_CONFIG_NAME, 0);
+                SharedPreferences config = getSharedPreferences(BuildConfig.SHARED_CONFIG_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = config.edit();
                 // Reset writes only background and text colours; a saved special text colour is
                 // left as it was.
@@ -157,7 +157,7 @@ public class ColorConfigActivity extends AppCompatActivity implements RewardedVi
         webViewPreview.getSettings().setGeolocationEnabled(false);
         webViewPreview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         // Hardware layers from API 19, software below.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webViewPreview.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
         } else {
             webViewPreview.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
@@ -165,7 +165,7 @@ public class ColorConfigActivity extends AppCompatActivity implements RewardedVi
 
         webViewPreview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Remote WebView debugging is turned on only for debuggable builds.
             if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
                 WebView.setWebContentsDebuggingEnabled(true);
@@ -375,7 +375,7 @@ public class ColorConfigActivity extends AppCompatActivity implements RewardedVi
      * value.
      */
     public void applyColors(){
-        SharedPreferences config = getSharedPreferences(BuildConfig.SHARED_CONFIG_NAME, 0);
+        SharedPreferences config = getSharedPreferences(BuildConfig.SHARED_CONFIG_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = config.edit();
         editor.putInt("backgroundColor", backgroundColorSelector.getColor());
         editor.putInt("textColor", textColorSelector.getColor());

@@ -40,7 +40,7 @@ public class ForegroundService extends Service {
         String NOTIFICATION_CHANNEL_ID = "";
         // Channels exist only from API 26; below that the empty id is ignored by
         // NotificationCompat.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NOTIFICATION_CHANNEL_ID = createChannel();
         }
 
@@ -70,7 +70,7 @@ public class ForegroundService extends Service {
         return START_STICKY;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private synchronized String createChannel() {
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

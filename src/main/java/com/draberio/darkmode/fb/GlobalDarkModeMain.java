@@ -116,7 +116,7 @@ public class GlobalDarkModeMain extends AppCompatActivity implements RewardedVid
             }
         });
         loadAds();
-        externalIntent = getPackageManager().getLaunchIntentForPackage("");
+        externalIntent = getPackageManager().getLaunchIntentForPackage(BuildConfig.EXTERNAL_APP);
         darkModeToggleButton = findViewById(R.id.darkModeToggleButton);
         darkModeToggleButtonAlternative = findViewById(R.id.darkModeToggleButtonAlternative);
 
@@ -157,7 +157,7 @@ public class GlobalDarkModeMain extends AppCompatActivity implements RewardedVid
             finish();
             return;
         }
-        SharedPreferences prefs = this.getSharedPreferences("fbpink", MODE_PRIVATE);
+        SharedPreferences prefs = this.getSharedPreferences(BuildConfig.SHARED_CONFIG_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Once a rewarded ad has been watched, builds that do not start an external app go
         // straight to MainActivity on launch.
@@ -255,7 +255,7 @@ public class GlobalDarkModeMain extends AppCompatActivity implements RewardedVid
             toggleNightMode();
             updateToggleButton();
             startTargetAppIfNecessary();
-            SharedPreferences prefs = this.getSharedPreferences("fbpink", MODE_PRIVATE);
+            SharedPreferences prefs = this.getSharedPreferences(BuildConfig.SHARED_CONFIG_NAME, MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // Stored with commit() so the flag is written before returning; onCreate reads it on
             // the next launch.

@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                SharedPreferences config = getSharedPreferences(BuildConfig.SHARED_CONFIG_NAME, 0);
+                SharedPreferences config = getSharedPreferences(BuildConfig.SHARED_CONFIG_NAME, MODE_PRIVATE);
                 ColorConfigActivity.injectCSS(view,
                         config.getInt("backgroundColor", DEFAULT_BACKGROUND_COLOR),
                         config.getInt("textColor", DEFAULT_TEXT_COLOR),
