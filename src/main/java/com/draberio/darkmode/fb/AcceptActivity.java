@@ -49,7 +49,7 @@ public class AcceptActivity extends AppCompatActivity {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.mybackgroundcolor));
 
             handler = new Handler();
-            acceptIV = (ImageView) findViewById(R.id.acceptIV);
+            acceptIV = findViewById(R.id.acceptIV);
             acceptIV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -69,7 +69,7 @@ public class AcceptActivity extends AppCompatActivity {
                 }
             });
 
-            acceptTextTV = (TextView) findViewById(R.id.acceptTextTV);
+            acceptTextTV = findViewById(R.id.acceptTextTV);
             String txt = getResources().getString(R.string.acceptText);
             // The link points at this app's own package scheme rather than a web address, so
             // tapping it only works if some component handles that scheme.

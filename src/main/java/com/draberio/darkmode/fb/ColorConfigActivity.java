@@ -61,7 +61,7 @@ public class ColorConfigActivity extends AppCompatActivity implements RewardedVi
         // Timer for not changing color preview each select tab
         timer = new Timer();
 
-        backgroundColorSelector = (ColorSeekBar) findViewById(R.id.background_color_selector);
+        backgroundColorSelector = findViewById(R.id.background_color_selector);
         backgroundColorSelector.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
             public void onColorChangeListener(int color) {
@@ -74,7 +74,7 @@ public class ColorConfigActivity extends AppCompatActivity implements RewardedVi
             }
         });
 
-        textColorSelector = (ColorSeekBar) findViewById(R.id.text_color_selector);
+        textColorSelector = findViewById(R.id.text_color_selector);
         textColorSelector.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
             public void onColorChangeListener(int color) {
@@ -84,7 +84,7 @@ public class ColorConfigActivity extends AppCompatActivity implements RewardedVi
             }
         });
 
-        webViewPreview = (WebView) findViewById(R.id.webViewPreview);
+        webViewPreview = findViewById(R.id.webViewPreview);
 
         // Ads
         Bundle extras = new Bundle();
@@ -95,7 +95,7 @@ public class ColorConfigActivity extends AppCompatActivity implements RewardedVi
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
 
-        applyIV = (ImageView) findViewById(R.id.applyIV);
+        applyIV = findViewById(R.id.applyIV);
         applyIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class ColorConfigActivity extends AppCompatActivity implements RewardedVi
             }
         });
 
-        resetIV = (ImageView) findViewById(R.id.resetIV);
+        resetIV = findViewById(R.id.resetIV);
         resetIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -158,7 +158,6 @@ public class GlobalDarkModeMain extends AppCompatActivity implements RewardedVid
             return;
         }
         SharedPreferences prefs = this.getSharedPreferences(BuildConfig.SHARED_CONFIG_NAME, MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
         // Once a rewarded ad has been watched, builds that do not start an external app go
         // straight to MainActivity on launch.
         if (prefs.getBoolean("rewardedAdWatched", false) && !BuildConfig.START_EXTERNAL_APP) {
