@@ -314,9 +314,9 @@ public class GlobalDarkModeMain extends AppCompatActivity implements RewardedVid
             updateToggleButton();
             return;
         }
-        // Both operands reduce to START_EXTERNAL_APP && isNightModeOn(), so with an external app
-        // and night mode already on, the switch is turned back without asking for an ad.
-        if (BuildConfig.START_EXTERNAL_APP && !(BuildConfig.START_EXTERNAL_APP && !isNightModeOn())) {
+        // With an external app and night mode already on, the switch is turned back without asking
+        // for an ad.
+        if (BuildConfig.START_EXTERNAL_APP && isNightModeOn()) {
             // if an external app is launched and night mode is on
             toggleNightMode();
             updateToggleButton();
