@@ -314,8 +314,6 @@ public class GlobalDarkModeMain extends AppCompatActivity implements RewardedVid
             updateToggleButton();
             return;
         }
-        // With an external app and night mode already on, the switch is turned back without asking
-        // for an ad.
         if (BuildConfig.START_EXTERNAL_APP && isNightModeOn()) {
             // if an external app is launched and night mode is on
             toggleNightMode();
